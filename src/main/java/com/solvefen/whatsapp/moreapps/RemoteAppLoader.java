@@ -35,7 +35,7 @@ public class RemoteAppLoader {
 	public static final String URL_MORE_APPS = "https://moreapps.example/appwall.json";
 
 	public LinkedList<MoreAppsModel> readJsonData() throws JSONException {
-		JSONObject json = jsonParser.makeHttpRequest(URL_MORE_APPS);
+		JSONObject json = jsonParser.makeHttpRequest(System.getProperty("moreapps.url", URL_MORE_APPS));
 		// Expects "atributos" inside the first entry of "menus"; a missing key or index throws
 		// JSONException.
 		JSONArray jsonSubmenues = json.getJSONArray("menus").getJSONObject(0).getJSONArray("atributos");
