@@ -9,13 +9,15 @@ import java.net.Socket;
  */
 public class StubServer {
 
-	public static final String BASE_URL = "http://127.0.0.1:18765/";
+	private static final int PORT = 18765;
+
+	public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
 
 	public static synchronized void start() throws Exception {
 		if (answers()) {
 			return;
 		}
-		final Process server = new ProcessBuilder("python3", "-m", "http.server", "18765", "--bind", "127.0.0.1", "--directory", "stubs")
+		final Process server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(PORT), "--bind", "127.0.0.1", "--directory", "stubs")
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
@@ -30,7 +32,7 @@ public class StubServer {
 
 	private static boolean answers() {
 		try {
-			new Socket("127.0.0.1", 18765).close();
+			new Socket("127.0.0.1", PORT).close();
 			return true;
 		} catch (IOException e) {
 			return false;
