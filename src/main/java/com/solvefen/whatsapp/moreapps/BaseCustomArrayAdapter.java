@@ -99,7 +99,7 @@ public abstract class BaseCustomArrayAdapter<T> extends ArrayAdapter<T> {
 			// stored above.
 			mBaseViewHolder = (BaseViewHolder) convertView.getTag();
 		}
-		return getCustomView(position, convertView != null ? convertView : getInflatedView(), parent, mBaseViewHolder, this.getItem(position));
+		return getCustomView(position, convertView, parent, mBaseViewHolder, this.getItem(position));
 	}
 
 	/**
