@@ -107,13 +107,11 @@ public class MoreAppsAdapter extends BaseCustomArrayAdapter<MoreAppsModel> {
 					if (b == null) {
 						return null;
 					} else {
-						try {
-							FileOutputStream fos = new FileOutputStream(icon);
+						try (FileOutputStream fos = new FileOutputStream(icon)) {
 							// Saved so the next bind of this url reads from disk. A write failure
 							// still returns 1 and the bitmap is still shown.
 							b.compress(Bitmap.CompressFormat.PNG, 100, fos);
 							fos.flush();
-							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -64,7 +64,7 @@ public class RemoteAppLoader {
 		String description = doc.select("div[class=id-app-orig-desc]").first().ownText();
 		String urlImage = doc.select("div.cover-container img").first().attr("src");
 		if (urlImage.endsWith("-rw")) {
-			urlImage = urlImage.replace("-rw", "");
+			urlImage = urlImage.substring(0, urlImage.length() - "-rw".length());
 		}
 		Element name = doc.select("div.document-title div").first();
 		String appName = name.ownText();
